@@ -167,7 +167,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         @Override
         protected Void doInBackground(Void... voids) {
 
-            StringRequest stringrequest=new StringRequest(Request.Method.POST, "https://api.example/videos/video_count.php", new Response.Listener<String>() {
+            StringRequest stringrequest=new StringRequest(Request.Method.POST, context.getString(R.string.VideoCountLink), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     pre.dismiss();
