@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -46,6 +47,7 @@ public class VideoListActivity extends Activity {
         Global_user=c.getString(c.getColumnIndex("value"));
         stdClass=c.getString(c.getColumnIndex("value1"));
         c.close();
+        sdB.close();
 
         adapter=new VideoAdapter(arrayList, this, stdClass);
         RecyclerView myrecyclerview=findViewById(R.id.my_recycler_view);
@@ -123,6 +125,13 @@ public class VideoListActivity extends Activity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        final RequestQueue requestQueue=Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) {
+                requestQueue.stop();
+            }
+        });
+        requestQueue.add(stringRequest);
     }
 }

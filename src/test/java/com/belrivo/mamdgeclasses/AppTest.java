@@ -49,11 +49,12 @@ public class AppTest {
 
     private static final int ALL = 0, CLASS_10 = 1;
     private Process server;
+    private File db;
 
     // each test gets the backend stand-in on a fresh database
     @Before
     public void startServer() throws Exception {
-        File db = File.createTempFile("backend", ".db");
+        db = File.createTempFile("backend", ".db");
         db.delete();
         server = new ProcessBuilder("python3", "stubs/server.py", db.getPath())
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
@@ -146,6 +147,11 @@ public class AppTest {
         assertEquals(Arrays.asList("No lectures on Friday", "Chapters 1 and 2, bring a calculator"), rows(page, R.id.description));
         ((EditText) page.findViewById(R.id.search)).setText("ALGEBRA");
         waitFor(() -> rows(page, R.id.title).equals(Arrays.asList("Algebra test on Monday")));
+
+        // pull to refresh after a search shows the new rows, still searched
+        SQLiteDatabase.openDatabase(db.getPath(), null, 0).execSQL("INSERT INTO whatsnew(name, subject) VALUES('Algebra marks', 'Class 10')");
+        page.onRefresh();
+        waitFor(() -> rows(page, R.id.title).equals(Arrays.asList("Algebra marks", "Algebra test on Monday")));
     }
 
     @Test

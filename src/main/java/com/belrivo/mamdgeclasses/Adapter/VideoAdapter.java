@@ -202,7 +202,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                     return map;
                 }
             };
-            RequestQueue requestQueue= Volley.newRequestQueue(context);
+            final RequestQueue requestQueue= Volley.newRequestQueue(context);
+            requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+                @Override
+                public void onRequestFinished(Request<String> request) {
+                    requestQueue.stop();
+                }
+            });
             requestQueue.add(stringrequest);
             return null;
         }

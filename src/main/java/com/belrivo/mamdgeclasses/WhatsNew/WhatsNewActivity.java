@@ -63,6 +63,8 @@ public class WhatsNewActivity extends Activity implements SwipeRefreshLayout.OnR
         c.moveToFirst();
         Global_user=c.getString(c.getColumnIndex("value"));
         stdClass=c.getString(c.getColumnIndex("value1"));
+        c.close();
+        sdB.close();
 
         arrayList=new ArrayList<>();
         adapter=new WhatsAppAdapter(arrayList, WhatsNewActivity.this);
@@ -107,8 +109,8 @@ public class WhatsNewActivity extends Activity implements SwipeRefreshLayout.OnR
             if (item.getTitle().toLowerCase().contains(text.toLowerCase())) {
                 filteredList.add(item);
             }
-            adapter.filterCrDr(filteredList);
         }
+        adapter.filterCrDr(filteredList);
     }
 
     public void Loadrecycler()
@@ -146,7 +148,7 @@ public class WhatsNewActivity extends Activity implements SwipeRefreshLayout.OnR
                         WhatsNewClass item = new WhatsNewClass(object.getString("name"),object.getString("link"));
                         arrayList.add(item);
                     }
-                    adapter.notifyDataSetChanged();
+                    filter(search.getText().toString());
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
                 catch (Exception e)
@@ -170,7 +172,13 @@ public class WhatsNewActivity extends Activity implements SwipeRefreshLayout.OnR
             }
         };
 
-        RequestQueue requestQueue= Volley.newRequestQueue(WhatsNewActivity.this);
+        final RequestQueue requestQueue= Volley.newRequestQueue(WhatsNewActivity.this);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) {
+                requestQueue.stop();
+            }
+        });
         requestQueue.add(stringRequest);
     }
 
