@@ -85,7 +85,7 @@ public class VideoListActivity extends Activity {
                 filteredList.add(item);
             }
         }
-        adapter.filterCrDr(filteredList);
+        adapter.filterList(filteredList);
     }
 
     public void Loadrecycler()

@@ -35,14 +35,14 @@ import java.util.Random;
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> {
 
 
-    ArrayList<VideoClass> arrayList1;
+    ArrayList<VideoClass> arrayList;
     Context context;
     private LayoutInflater inflater;
     String WhoAmI ="";
 
     // data is passed into the constructor
-    public VideoAdapter(ArrayList<VideoClass> arrayList1, Context context, String WhoAmI) {
-        this.arrayList1 = arrayList1;
+    public VideoAdapter(ArrayList<VideoClass> arrayList, Context context, String WhoAmI) {
+        this.arrayList = arrayList;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.WhoAmI=WhoAmI;
@@ -59,7 +59,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(VideoAdapter.ViewHolder holder, int position) {
 
-        final VideoClass video = arrayList1.get(position);
+        final VideoClass video = arrayList.get(position);
         holder.video_title.setText(video.name);
         holder.video_link.setText(video.link);
 
@@ -115,7 +115,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     // total number of rows
     @Override
     public int getItemCount() {
-        return arrayList1.size();
+        return arrayList.size();
     }
 
 
@@ -137,8 +137,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         }
     }
 
-    public void filterCrDr(ArrayList<VideoClass> list1) {
-        arrayList1 = list1;
+    public void filterList(ArrayList<VideoClass> list) {
+        arrayList = list;
         notifyDataSetChanged();
     }
 

@@ -88,8 +88,8 @@ public class WhatsAppAdapter extends RecyclerView.Adapter<WhatsAppAdapter.ViewHo
         }
     }
 
-    public void filterCrDr(ArrayList<WhatsNewClass> list1) {
-        arrayList = list1;
+    public void filterList(ArrayList<WhatsNewClass> list) {
+        arrayList = list;
         notifyDataSetChanged();
     }
 }

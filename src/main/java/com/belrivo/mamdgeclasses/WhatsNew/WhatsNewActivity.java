@@ -110,7 +110,7 @@ public class WhatsNewActivity extends Activity implements SwipeRefreshLayout.OnR
                 filteredList.add(item);
             }
         }
-        adapter.filterCrDr(filteredList);
+        adapter.filterList(filteredList);
     }
 
     public void Loadrecycler()
