@@ -38,14 +38,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     ArrayList<VideoClass> arrayList;
     Context context;
     private LayoutInflater inflater;
-    String WhoAmI ="";
+    String stdClass ="";
 
     // data is passed into the constructor
-    public VideoAdapter(ArrayList<VideoClass> arrayList, Context context, String WhoAmI) {
+    public VideoAdapter(ArrayList<VideoClass> arrayList, Context context, String stdClass) {
         this.arrayList = arrayList;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.WhoAmI=WhoAmI;
+        this.stdClass=stdClass;
     }
 
     // inflates the row layout from xml when needed
@@ -63,23 +63,23 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         holder.video_title.setText(video.name);
         holder.video_link.setText(video.link);
 
-        if(!WhoAmI.equals("----Select----"))
+        if(!stdClass.equals("----Select----"))
         {
-            holder.relativelayout.setBackground(context.getResources().getDrawable(new int[]{R.drawable.grad1, R.drawable.grad2, R.drawable.grad3, R.drawable.grad4}[new Random().nextInt(4)]));
-            holder.imageButton1.setOnClickListener(new View.OnClickListener() {
+            holder.rowLayout.setBackground(context.getResources().getDrawable(new int[]{R.drawable.grad1, R.drawable.grad2, R.drawable.grad3, R.drawable.grad4}[new Random().nextInt(4)]));
+            holder.playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     new LoadVideo(video.id,video.name,video.link).execute();
                 }
             });
-            holder.imageButton2.setVisibility(View.GONE);
+            holder.blockButton.setVisibility(View.GONE);
         }
         else
         {
             if(video.status.equals("Yes"))
             {
-                holder.relativelayout.setBackground(context.getResources().getDrawable(new int[]{R.drawable.grad1, R.drawable.grad1, R.drawable.grad1, R.drawable.grad1}[new Random().nextInt(4)]));
-                holder.imageButton1.setOnClickListener(new View.OnClickListener() {
+                holder.rowLayout.setBackground(context.getResources().getDrawable(new int[]{R.drawable.grad1, R.drawable.grad1, R.drawable.grad1, R.drawable.grad1}[new Random().nextInt(4)]));
+                holder.playButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         new LoadVideo(video.id,video.name,video.link).execute();
@@ -88,8 +88,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             }
             else
             {
-                holder.relativelayout.setBackground(context.getResources().getDrawable(new int[]{R.drawable.grad2, R.drawable.grad2, R.drawable.grad2, R.drawable.grad2}[new Random().nextInt(4)]));
-                holder.imageButton1.setOnClickListener(new View.OnClickListener() {
+                holder.rowLayout.setBackground(context.getResources().getDrawable(new int[]{R.drawable.grad2, R.drawable.grad2, R.drawable.grad2, R.drawable.grad2}[new Random().nextInt(4)]));
+                holder.playButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         new LoadVideo(video.id,video.name,video.link).execute();
@@ -100,7 +100,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
 
 
-        holder.imageButton2.setOnClickListener(new View.OnClickListener() {
+        holder.blockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i=new Intent(context, BlockVideosActivity.class);
@@ -122,18 +122,18 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     // stores and recycles views as they are scrolled off screen
     public class ViewHolder extends RecyclerView.ViewHolder  {
         TextView video_title;
-        LinearLayout relativelayout;
+        LinearLayout rowLayout;
         TextView video_link;
-        ImageButton imageButton1;
-        ImageButton imageButton2;
+        ImageButton playButton;
+        ImageButton blockButton;
 
         public ViewHolder(View itemView) {
             super(itemView);
             video_title = itemView.findViewById(R.id.pdf_title);
             video_link = itemView.findViewById(R.id.link);
-            imageButton1 = itemView.findViewById(R.id.imageButton1);
-            imageButton2 = itemView.findViewById(R.id.imageButton2);
-            relativelayout = itemView.findViewById(R.id.relativelayout);
+            playButton = itemView.findViewById(R.id.imageButton1);
+            blockButton = itemView.findViewById(R.id.imageButton2);
+            rowLayout = itemView.findViewById(R.id.relativelayout);
         }
     }
 

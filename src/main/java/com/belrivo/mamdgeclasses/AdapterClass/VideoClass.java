@@ -9,9 +9,9 @@ public class VideoClass {
     public String chapter;
     public String status;
 
-    public VideoClass(String ltecid, String name, String link, String subject, String className, String chapter, String status) {
+    public VideoClass(String id, String name, String link, String subject, String className, String chapter, String status) {
 
-        this.id = ltecid;
+        this.id = id;
         this.name = name;
         this.link = link;
         this.subject = subject;

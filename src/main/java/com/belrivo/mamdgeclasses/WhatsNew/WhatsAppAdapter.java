@@ -42,18 +42,18 @@ public class WhatsAppAdapter extends RecyclerView.Adapter<WhatsAppAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
         final WhatsNewClass whatsNew = arrayList.get(position);
-        holder.video_title.setText(whatsNew.title);
-        holder.video_link.setText(whatsNew.explaination);
+        holder.title.setText(whatsNew.title);
+        holder.description.setText(whatsNew.explanation);
 
-        holder.relativelayout.setBackground(context.getResources().getDrawable(new int[]{R.drawable.grad1, R.drawable.grad2, R.drawable.grad3, R.drawable.grad4}[new Random().nextInt(4)]));
+        holder.rowLayout.setBackground(context.getResources().getDrawable(new int[]{R.drawable.grad1, R.drawable.grad2, R.drawable.grad3, R.drawable.grad4}[new Random().nextInt(4)]));
 
-        holder.imageButton1.setOnClickListener(new View.OnClickListener() {
+        holder.openButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setIcon(R.drawable.home);
-                builder.setTitle(holder.video_title.getText().toString());
-                builder.setMessage(holder.video_link.getText().toString());
+                builder.setTitle(holder.title.getText().toString());
+                builder.setMessage(holder.description.getText().toString());
                 builder.setCancelable(true);
                 builder.setPositiveButton("Back", new DialogInterface.OnClickListener() {
                     @Override
@@ -74,17 +74,17 @@ public class WhatsAppAdapter extends RecyclerView.Adapter<WhatsAppAdapter.ViewHo
 
     // stores and recycles views as they are scrolled off screen
     public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView video_title;
-        LinearLayout relativelayout;
-        TextView video_link;
-        ImageButton imageButton1;
+        TextView title;
+        LinearLayout rowLayout;
+        TextView description;
+        ImageButton openButton;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            video_title = itemView.findViewById(R.id.title);
-            video_link = itemView.findViewById(R.id.description);
-            imageButton1 = itemView.findViewById(R.id.imageButton1);
-            relativelayout = itemView.findViewById(R.id.relativelayout);
+            title = itemView.findViewById(R.id.title);
+            description = itemView.findViewById(R.id.description);
+            openButton = itemView.findViewById(R.id.imageButton1);
+            rowLayout = itemView.findViewById(R.id.relativelayout);
         }
     }
 

@@ -3,11 +3,11 @@ package com.belrivo.mamdgeclasses.WhatsNew;
 public class WhatsNewClass {
 
     public String title;
-    public String explaination;
+    public String explanation;
 
-    public WhatsNewClass(String title, String explaination) {
+    public WhatsNewClass(String title, String explanation) {
         this.title = title;
-        this.explaination = explaination;
+        this.explanation = explanation;
     }
 
     public String getTitle() {
