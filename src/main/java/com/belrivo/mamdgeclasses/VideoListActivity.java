@@ -50,9 +50,9 @@ public class VideoListActivity extends Activity {
         sdB.close();
 
         adapter=new VideoAdapter(arrayList, this, stdClass);
-        RecyclerView myrecyclerview=findViewById(R.id.my_recycler_view);
-        myrecyclerview.setLayoutManager(new LinearLayoutManager(this));
-        myrecyclerview.setAdapter(adapter);
+        RecyclerView recyclerView=findViewById(R.id.my_recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
 
         search=findViewById(R.id.search);
         search.addTextChangedListener(new TextWatcher() {

@@ -116,11 +116,9 @@ public class WhatsNewActivity extends Activity implements SwipeRefreshLayout.OnR
     public void Loadrecycler()
     {
         //-----------------Setting Recycler------------------
-        RecyclerView myrecyclerview =  findViewById(R.id.my_recycler_view);
-        myrecyclerview.setHasFixedSize(true);
-        LinearLayoutManager BillTypeLayout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        myrecyclerview.setLayoutManager(BillTypeLayout);
-        myrecyclerview.setAdapter(adapter);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(adapter);
         arrayList.clear();
         adapter.notifyDataSetChanged();
 
