@@ -78,7 +78,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         {
             if(video.status.equals("Yes"))
             {
-                holder.rowLayout.setBackground(context.getResources().getDrawable(new int[]{R.drawable.grad1, R.drawable.grad1, R.drawable.grad1, R.drawable.grad1}[new Random().nextInt(4)]));
+                holder.rowLayout.setBackground(context.getResources().getDrawable(R.drawable.grad1));
                 holder.playButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -88,7 +88,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             }
             else
             {
-                holder.rowLayout.setBackground(context.getResources().getDrawable(new int[]{R.drawable.grad2, R.drawable.grad2, R.drawable.grad2, R.drawable.grad2}[new Random().nextInt(4)]));
+                holder.rowLayout.setBackground(context.getResources().getDrawable(R.drawable.grad2));
                 holder.playButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -175,7 +175,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                     {
                         Intent i=new Intent(context, YouTubePage.class);
                         i.putExtra("title",title);
-                        i.putExtra("link",link);
                         i.putExtra("link",link);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(i);
